@@ -41,9 +41,11 @@ public class HttpInterfaces {
 	public static String api_get_max_id="http://www.api-server.example/appapi/wxapi.php?api_name=api_get_max_id&api_param={\"table_name\":\"cam_list\"}";
 	public static String api_ins_cam="http://www.api-server.example/appapi/appapi.php?api_name=api_ins_cam&api_param={\"id\":\"[id]\",\"gw_mac\":\"[gw_mac]\",\"cam_id\":\"[cam_id]\",\"cam_name\":\"[cam_name]\",\"cam_pwd\":\"[cam_pwd]\",\"room_id\":\"[room_id]\",\"cam_type\":\"[cam_type]\"}";
 	public static String api_upd_cam="http://www.api-server.example/appapi/appapi.php?api_name=api_upd_cam&api_param={\"gw_mac\":\"[gw_mac]\",\"id\":\"[id]\",\"column_list\":{\"cam_id\":\"[cam_id]\",\"cam_name\":\"[cam_name]\",\"cam_pwd\":\"[cam_pwd]\"}}";
+	public static String api_upd_cam_room="http://www.api-server.example/appapi/appapi.php?api_name=api_upd_cam&api_param={\"gw_mac\":\"[gw_mac]\",\"id\":\"[id]\",\"column_list\":{\"room_id\":\"[room_id]\"}}";
 	public static String api_del_cam="http://www.api-server.example/appapi/appapi.php?api_name=api_del_cam&api_param={\"gw_mac\":\"[gw_mac]\",\"id\":\"[id]\"}";
 
 	public static String api_send_data_to_gw="http://www.api-server.example/appapi/appapi.php?api_name=api_send_data_to_gw&api_param={\"type\":\"[type]\",\"gw_mac\":\"[gw_mac]\"}";
+	public static String api_sel_dev_list="http://www.api-server.example/appapi/appapi.php?api_name=api_sel_dev_list&api_param={\"gw_mac\":\"[gw_mac]\"}";
 	public static String api_sel_msg_list="http://www.api-server.example/appapi/appapi.php?api_name=api_sel_msg_list&api_param={\"gw_mac\":\"[gw_mac]\",\"msg_type\":\"[msg_type]\"}";
 	public static String api_sel_cron_list="http://www.api-server.example/appapi/appapi.php?api_name=api_sel_cron_list&api_param={\"gw_mac\":\"[gw_mac]\"}";
 	public static String api_del_cron="http://www.api-server.example/appapi/appapi.php?api_name=api_del_cron&api_param={\"id\":\"[id]\"}";

@@ -1,0 +1,7 @@
+package com.valsadex.smarthome.device.entity;
+
+/**
+ * 设备类型
+ */
+public class DeviceType {
+}

@@ -1,0 +1,7 @@
+package com.valsadex.smarthome.gateway.entity;
+
+/**
+ * 网关
+ */
+public class Gateway {
+}
