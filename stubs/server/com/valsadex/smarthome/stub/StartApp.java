@@ -69,7 +69,7 @@ public class StartApp {
 	}
 
 	/** a WeChat user with a gateway, two rooms, devices (some security ones), a camera and records */
-	static void addSampleData(ApiServer api) {
+	public static void addSampleData(ApiServer api) {
 		api.addWeChatUser("sample-code", UNIONID, "Sample User");
 		api.addGateway(UNIONID, "1", GW_MAC, "Home");
 		api.addRoom(GW_MAC, "1", "Living room", "1");
@@ -98,7 +98,7 @@ public class StartApp {
 	}
 
 	/** each visible view: class, id name, text */
-	static void print(View v, int depth) {
+	public static void print(View v, int depth) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < depth; i++) sb.append("  ");
@@ -120,7 +120,7 @@ public class StartApp {
 		}
 	}
 
-	static void save(View decor, File file) throws Exception {
+	public static void save(View decor, File file) throws Exception {
 		if (decor.getWidth() == 0 || decor.getHeight() == 0) {
 			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -366,6 +366,7 @@ public class SecurityFragment extends Fragment {
             e.printStackTrace();
         }
         changingMode = true;
+        finishHandler.sendEmptyMessageDelayed(1, 20 * 1000);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -415,7 +416,6 @@ public class SecurityFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                finishHandler.sendEmptyMessageDelayed(1, 20 * 1000);
             }
         }).start();
     }
