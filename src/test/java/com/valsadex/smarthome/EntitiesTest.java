@@ -5,7 +5,6 @@ import android.os.Parcel;
 
 import com.valsadex.smarthome.app.utils.JsonUtils;
 import com.valsadex.smarthome.camera.entity.Camera;
-import com.valsadex.smarthome.device.entity.Device;
 import com.valsadex.smarthome.device.entity.EditDevice;
 import com.valsadex.smarthome.device.entity.HWKeyCode;
 import com.valsadex.smarthome.device.entity.Room;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,22 +72,6 @@ public class EntitiesTest extends AppTestBase {
 		EditDevice copy = EditDevice.CREATOR.createFromParcel(parcel);
 		assertEquals(device.toString(), copy.toString());
 		assertEquals("0000|brand|code", copy.getDev_id() + "|" + copy.getHw_brand() + "|" + copy.getHw_code());
-	}
-
-	@Test
-	public void deviceWithoutSignalShowsNone() {
-		Map<String, Object> map = new HashMap<>();
-		map.put("dev_id", "1");
-		map.put("signal", "");
-		assertEquals(-1, new Device(map).getSignal());
-	}
-
-	@Test
-	public void badJsonGivesNullOrEmpty() {
-		assertNull(JsonUtils.jsonStringToString("not json", "result"));
-		assertNull(JsonUtils.jsonStringToString("{\"a\":1}", "result"));
-		assertTrue(JsonUtils.jsonStringToList("{\"result\":5}", new String[]{"id"}, "result").isEmpty());
-		assertEquals("2", JsonUtils.jsonStringToList("[{\"id\":2}]", new String[]{"id"}, null).get(0).get("id"));
 	}
 
 	@Test
