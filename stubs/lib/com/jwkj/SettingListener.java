@@ -7,21 +7,15 @@ import android.content.Intent;
 public class SettingListener {
 
 	public void retSetDevicePassword(Context context, int result) {
-		Intent i = new Intent("com.valsadex.smarthome.RET_SET_DEVICE_PASSWORD");
-		i.putExtra("result", result);
-		context.sendBroadcast(i);
+		sendResult(context, "com.valsadex.smarthome.RET_SET_DEVICE_PASSWORD", result);
 	}
 
 	public void ackRetSetDevicePassword(Context context, int result) {
-		Intent i = new Intent("com.valsadex.smarthome.ACK_RET_SET_DEVICE_PASSWORD");
-		i.putExtra("result", result);
-		context.sendBroadcast(i);
+		sendResult(context, "com.valsadex.smarthome.ACK_RET_SET_DEVICE_PASSWORD", result);
 	}
 
 	public void ackRetGetNpcSettings(Context context, int result) {
-		Intent i = new Intent("com.valsadex.smarthome.ACK_RET_GET_NPC_SETTINGS");
-		i.putExtra("result", result);
-		context.sendBroadcast(i);
+		sendResult(context, "com.valsadex.smarthome.ACK_RET_GET_NPC_SETTINGS", result);
 	}
 
 	public void retGetImageReverse(Context context, int type) {
@@ -31,9 +25,7 @@ public class SettingListener {
 	}
 
 	public void ackRetSetImageReverse(Context context, int result) {
-		Intent i = new Intent("com.valsadex.smarthome.ACK_VRET_SET_IMAGEREVERSE");
-		i.putExtra("result", result);
-		context.sendBroadcast(i);
+		sendResult(context, "com.valsadex.smarthome.ACK_VRET_SET_IMAGEREVERSE", result);
 	}
 
 	public void retGetBindAlarmId(Context context, String srcID, String[] data, int maxCount) {
@@ -55,6 +47,12 @@ public class SettingListener {
 		Intent i = new Intent("com.valsadex.smarthome.RET_GET_REMOTE_DEFENCE");
 		i.putExtra("contactId", contactId);
 		i.putExtra("state", state);
+		context.sendBroadcast(i);
+	}
+
+	private void sendResult(Context context, String action, int result) {
+		Intent i = new Intent(action);
+		i.putExtra("result", result);
 		context.sendBroadcast(i);
 	}
 }
