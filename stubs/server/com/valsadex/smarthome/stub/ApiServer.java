@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -44,29 +43,7 @@ public class ApiServer {
 	private final List<String> requests = new ArrayList<>();
 
 	public ApiServer() throws IOException {
-		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						final Socket s = server.accept();
-						Thread c = new Thread(new Runnable() {
-							@Override
-							public void run() {
-								serve(s);
-							}
-						}, "api-stub-conn");
-						c.setDaemon(true);
-						c.start();
-					} catch (IOException e) {
-						// closed
-					}
-				}
-			}
-		}, "api-stub");
-		t.setDaemon(true);
-		t.start();
+		server = StubNet.listen("api-stub", this::serve);
 	}
 
 	public int port() {

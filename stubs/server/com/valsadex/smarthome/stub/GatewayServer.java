@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -29,32 +28,7 @@ public class GatewayServer {
 	private final Map<String, String> states = new HashMap<>(); // mac + "/" + port -> sta
 
 	public GatewayServer() throws IOException {
-		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						final Socket s = server.accept();
-						synchronized (GatewayServer.this) {
-							sockets.add(s);
-						}
-						Thread c = new Thread(new Runnable() {
-							@Override
-							public void run() {
-								serve(s);
-							}
-						}, "gateway-stub-conn");
-						c.setDaemon(true);
-						c.start();
-					} catch (IOException e) {
-						// closed
-					}
-				}
-			}
-		}, "gateway-stub");
-		t.setDaemon(true);
-		t.start();
+		server = StubNet.listen("gateway-stub", this::serve);
 	}
 
 	public int port() {
@@ -81,6 +55,9 @@ public class GatewayServer {
 	}
 
 	private void serve(Socket s) {
+		synchronized (this) {
+			sockets.add(s);
+		}
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			OutputStream out = s.getOutputStream();

@@ -6,7 +6,11 @@ import android.content.Context;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -18,6 +22,34 @@ public class StubNet {
 
 	public static ApiServer api;
 	public static GatewayServer gateway;
+
+	/** listens on a free port of 127.0.0.1 and serves each connection on its own daemon thread */
+	static ServerSocket listen(final String name, final Consumer<Socket> serve) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						Thread c = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								serve.accept(s);
+							}
+						}, name + "-conn");
+						c.setDaemon(true);
+						c.start();
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			}
+		}, name);
+		t.setDaemon(true);
+		t.start();
+		return server;
+	}
 
 	/** a client that sends every request to http://127.0.0.1:port, same path and query */
 	public static OkHttpClient redirectingClient(final int port) {
