@@ -60,31 +60,24 @@ public class BaseDeviceGridAdapter extends BaseAdapter {
 		Device device = list.get(position);
 		DeviceControlUtils.setSceneDeviceIcon(device.getPic(), device.getType(), holder.iv_icon, 1, context);
 		holder.tv_name.setText(device.getDev_mc());
-		showSignal(holder.iv_signal, device.getSignal());
+		// 信号图标，规则同BaseDeviceManagerFragment.updateSignal
+		int signal = device.getSignal();
+		holder.iv_signal.setVisibility(View.VISIBLE);
+		if (signal == -1) {
+			holder.iv_signal.setVisibility(View.INVISIBLE);
+		} else if (signal < 60) {
+			holder.iv_signal.setImageResource(R.drawable.signal1);
+		} else if (signal < 80) {
+			holder.iv_signal.setImageResource(R.drawable.signal2);
+		} else if (signal < 100) {
+			holder.iv_signal.setImageResource(R.drawable.signal3);
+		} else {
+			holder.iv_signal.setImageResource(R.drawable.signal4);
+		}
 		// 已加入快捷菜单的设备显示标记
 		holder.tv_quick.setVisibility(MyApplication.getInstance().getQucikMap()
 				.containsKey(device.getDev_id()) ? View.VISIBLE : View.GONE);
 		return convertView;
-	}
-
-	/**
-	 * 信号图标，网格和BaseDeviceManagerFragment.updateSignal共用。
-	 * -1 hides the icon. Below 60 gives signal1, 60 to 79 gives signal2, and 80 to 99 gives
-	 * signal3, so 75 shows signal2. Any other negative value also gives signal1.
-	 */
-	public static void showSignal(ImageView iv_signal, int signal) {
-		iv_signal.setVisibility(View.VISIBLE);
-		if (signal == -1) {
-			iv_signal.setVisibility(View.INVISIBLE);
-		} else if (signal < 60) {
-			iv_signal.setImageResource(R.drawable.signal1);
-		} else if (signal < 80) {
-			iv_signal.setImageResource(R.drawable.signal2);
-		} else if (signal < 100) {
-			iv_signal.setImageResource(R.drawable.signal3);
-		} else {
-			iv_signal.setImageResource(R.drawable.signal4);
-		}
 	}
 
 	/**

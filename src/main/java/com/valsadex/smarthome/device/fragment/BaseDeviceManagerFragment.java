@@ -105,7 +105,29 @@ public abstract class BaseDeviceManagerFragment extends Fragment {
 											getActivity().runOnUiThread(new Runnable() {
 												
 												public void run() {
-													BaseDeviceGridAdapter.showSignal(gv_holder.iv_signal, device.getSignal());
+													int contactStatus = device.getSignal();
+													gv_holder.iv_signal
+													.setVisibility(View.VISIBLE);
+											// -1 hides the icon. Below 60 gives signal1, 60 to 79
+											// gives signal2, and 80 to 99 gives signal3, so 75
+											// shows signal2. Any other negative value also gives
+											// signal1.
+											if (contactStatus == -1) {
+												gv_holder.iv_signal
+												.setVisibility(View.INVISIBLE);
+											} else if (contactStatus < 60) {
+												gv_holder.iv_signal
+												.setImageResource(R.drawable.signal1);
+											} else if (contactStatus < 80) {
+												gv_holder.iv_signal
+												.setImageResource(R.drawable.signal2);
+											} else if (contactStatus < 100) {
+												gv_holder.iv_signal
+												.setImageResource(R.drawable.signal3);
+											} else {
+												gv_holder.iv_signal
+												.setImageResource(R.drawable.signal4);
+											}
 												}
 											});
 											
