@@ -19,6 +19,12 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        MyApplication.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
     /**
      * 显示一个TOAST（字符串类型）
      */

@@ -197,6 +197,11 @@ public class MyApplication extends Application {
         activityList.add(activity);
     }
 
+    //从Activity集合移除已销毁的Activity
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     //获得网关MAC
     public String getGw_mac() {
         return gw_mac;

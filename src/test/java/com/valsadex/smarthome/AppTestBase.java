@@ -8,6 +8,7 @@ import com.valsadex.smarthome.app.activity.LoginActivity;
 import com.valsadex.smarthome.app.utils.MD5Utils;
 import com.valsadex.smarthome.stub.StartApp;
 import com.valsadex.smarthome.stub.StubNet;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +68,14 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** from now on a request whose URL holds part fails as a dropped connection does; the others reach the stand-ins */
+	protected void failRequests(final String part) {
+		OkHttpUtils.initClient(StubNet.redirectingClient(StubNet.api.port()).newBuilder().addInterceptor(chain -> {
+			if (chain.request().url().toString().contains(part)) throw new IOException("connection dropped");
+			return chain.proceed(chain.request());
+		}).build());
 	}
 
 	/** the state after a login with a gateway: the camera-cloud account registered as LoginActivity does */

@@ -16,6 +16,7 @@ import com.valsadex.smarthome.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,20 @@ public class LoginTest extends AppTestBase {
 		StubNet.api.addWeChatUser("quote-code", "oQuote\"Union0123456789abcdef", "Quote");
 		login("quote-code");
 		waitForToast(R.string.get_gw_message_failed);
+	}
+
+	/** a WeChat token or user-info request, or an API check, that the network drops ends the login with a toast */
+	@Test
+	public void loginNetworkFailuresAreShown() throws Exception {
+		Object[][] cases = {{"sns/oauth2/access_token", R.string.login_failed}, {"sns/userinfo", R.string.login_failed},
+				{"appapi.php", R.string.get_gw_message_failed}};
+		for (Object[] c : cases) {
+			ShadowToast.reset();
+			failRequests((String) c[0]);
+			login("sample-code");
+			waitForToast((Integer) c[1]);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jwkj.P2PListener;
+import com.jwkj.SettingListener;
 import com.jwkj.data.Contact;
 import com.jwkj.data.DataManager;
 import com.jwkj.global.NpcCommon;
@@ -119,7 +121,7 @@ public class CameraTest extends AppTestBase {
 	public void addingACameraSetsTheDevicePasswordAndStoresIt() throws Exception {
 		home();
 		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
-		fill(add, "3000005", "Porch", "123", "abc123", "abc123");
+		fill(add, "3000005", "Porch", "0123", "abc123", "abc123");
 		waitFor(add::isFinishing);
 		assertEquals("Porch|abc123", contact("3000005").contactName + "|" + contact("3000005").contactPassword);
 		assertEquals("3000005", app.getCameraList().get(1).getCam_id());
@@ -130,6 +132,16 @@ public class CameraTest extends AppTestBase {
 		home.pause().resume();
 		idle();
 		assertEquals("Porch", ((TextView) item(1).findViewById(R.id.tv_camera_name)).getText().toString());
+	}
+
+	@Test
+	public void addingTellsWhenTheServerCannotSaveTheCamera() throws Exception {
+		home();
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		failRequests("api_get_max_id");
+		fill(add, "3000008", "Porch", "123", "abc123", "abc123");
+		waitFor(add::isFinishing);
+		assertEquals(add.getString(R.string.net_error_operator_fault), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** each bad input gives its toast, the later ones after the device took the password */
@@ -154,16 +166,24 @@ public class CameraTest extends AppTestBase {
 		assertEquals(2, app.getCameraList().size());
 		assertEquals(2, StubNet.api.cameras(GW_MAC).size());
 		assertFalse(add.isFinishing());
+		// the device of the contact that already exists was not given the new password
+		int answers = sent("RET_GET_IMAGE_REVERSE").size();
+		P2PHandler.getInstance().getNpcSettings("3000007", "abc123");
+		assertEquals(answers + 1, sent("RET_GET_IMAGE_REVERSE").size());
 	}
 
 	private MainControlActivity control(String camId) throws Exception {
+		return controlScreen(camId).get();
+	}
+
+	private ActivityController<MainControlActivity> controlScreen(String camId) throws Exception {
 		StubNet.api.addCamera(GW_MAC, "2", camId, "Porch", "abc123", "2", "ip_cam");
 		home();
 		main.findViewById(R.id.btn_camera).performClick();
 		idle();
 		GridView grid = main.findViewById(R.id.gv_camera_list);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		return next(MainControlActivity.class);
+		return Robolectric.buildActivity(MainControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	@Test
@@ -234,6 +254,16 @@ public class CameraTest extends AppTestBase {
 		assertTrue(reverse.isShown() && drawn(reverse, R.drawable.switch_open));
 		P2PHandler.getInstance().getNpcSettings("3000013", "abc123");
 		assertEquals(1, last("RET_GET_IMAGE_REVERSE").getIntExtra("type", -1));
+
+		// the click that sends 0 gets a network error (9998) for its answer: 0 is sent again
+		P2PHandler.getInstance().p2pInit(app, new P2PListener(), null);
+		reverse.performClick();
+		P2PHandler.getInstance().p2pInit(app, new P2PListener(), new SettingListener());
+		app.sendBroadcast(new Intent(ACTION + "ACK_VRET_SET_IMAGEREVERSE").putExtra("result", 9998));
+		idle();
+		assertTrue(reverse.isShown() && drawn(reverse, R.drawable.switch_close));
+		P2PHandler.getInstance().getNpcSettings("3000013", "abc123");
+		assertEquals(0, last("RET_GET_IMAGE_REVERSE").getIntExtra("type", -1));
 	}
 
 	@Test
@@ -245,5 +275,15 @@ public class CameraTest extends AppTestBase {
 		assertNull(contact("3000014"));
 		assertEquals(1, app.getCameraList().size());
 		assertEquals(1, StubNet.api.cameras(GW_MAC).size());
+	}
+
+	@Test
+	public void deleteAnsweredAfterTheUserLeftStillRemovesTheCamera() throws Exception {
+		ActivityController<MainControlActivity> control = controlScreen("3000015");
+		control.get().findViewById(R.id.delete_control).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_positive).performClick();
+		control.pause().stop().destroy();
+		waitFor(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, app.getCameraList().size());
 	}
 }

@@ -18,6 +18,7 @@ import com.valsadex.smarthome.device.fragment.DeviceFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The quick-menu picker over the rooms and devices MainActivity loads. */
 public class QuickMenuTest extends AppTestBase {
 
+	private ActivityController<AddQuickActivity> picker;
 	private AddQuickActivity activity;
 	private ListView rooms;
 
@@ -38,7 +40,8 @@ public class QuickMenuTest extends AppTestBase {
 		signedIn();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> app.getRoomList().size() == 2 && app.getAllDeviceList().size() == 2);
-		activity = Robolectric.buildActivity(AddQuickActivity.class).setup().get();
+		picker = Robolectric.buildActivity(AddQuickActivity.class).setup();
+		activity = picker.get();
 		idle();
 		rooms = activity.findViewById(R.id.lv_dev_list);
 	}
@@ -93,5 +96,10 @@ public class QuickMenuTest extends AppTestBase {
 		fragment.updateSignal(new Device(light));
 		waitFor(() -> signal.getVisibility() == View.VISIBLE
 				&& shadowOf(signal.getDrawable()).getCreatedFromResId() == R.drawable.signal2);
+
+		// a signal that comes in as the user leaves the picker is dropped
+		fragment.updateSignal(new Device(light));
+		picker.pause().stop().destroy();
+		idle();
 	}
 }

@@ -3,6 +3,7 @@ package com.valsadex.smarthome.device;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import com.valsadex.smarthome.stub.StubNet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +39,7 @@ public class SecurityTest extends AppTestBase {
 	private static final String RF_MAC = "RF000009";
 	private static final String SIREN_MAC = "00124B0000000003";
 
+	private ActivityController<MainActivity> home;
 	private MainActivity main;
 
 	/** adds an RF security device with a1..a4 and an alarm, then opens the home screen and waits for the list */
@@ -54,7 +58,8 @@ public class SecurityTest extends AppTestBase {
 		rf.put("a4", "00");
 		StubNet.api.addDevice(GW_MAC, true, rf);
 		signedIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = Robolectric.buildActivity(MainActivity.class).setup();
+		main = home.get();
 		final ListView list = (ListView) main.findViewById(R.id.lv_security_list);
 		waitFor(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
 		return list;
@@ -82,6 +87,15 @@ public class SecurityTest extends AppTestBase {
 				DeviceControlUtils.getRFModel(RF_MAC, "00")), StubNet.gateway.commands());
 		assertEquals("3", num.getText().toString());
 		assertTrue(main.findViewById(R.id.iv_animation).getBackground() instanceof AnimationDrawable);
+	}
+
+	/** the 20 s fallback of a mode change ends with the screen, so it never runs on a closed one */
+	@Test
+	public void leavingDuringAModeChangeEndsItsTimeout() throws Exception {
+		startMain();
+		main.findViewById(R.id.ll_go_out_mode).performClick();
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,7 @@ public class LoginActivity extends BaseActivity {
     public static boolean isWXLogin = false;
     public static String WX_CODE = "";
     private boolean isRegisted = false;
+    private int registerTries = 0;//服务器忙(998)时已重试的次数
 
     private ProgressDialog pDialog;
     private SharedPreferencesUtils spu_data;//缓存
@@ -106,8 +108,12 @@ public class LoginActivity extends BaseActivity {
                 Log.i("abcd ", "密码格式错误");
                 break;
             case 998:
-                Register(VersionFlag, Email, CountryCode, PhoneNO, Pwd, RePwd, VerifyCode, IgnoreSafeWarning, jump);
-                return;
+                if (registerTries++ < 3) {
+                    Register(VersionFlag, Email, CountryCode, PhoneNO, Pwd, RePwd, VerifyCode, IgnoreSafeWarning, jump);
+                    registerTries = 0;
+                    return;
+                }
+                break;
             case 23:
                 Intent relogin = new Intent();
                 relogin.setAction("com.valsadex.smarthome.SESSION_ID_ERROR");
@@ -132,6 +138,7 @@ public class LoginActivity extends BaseActivity {
     StringCallback accessTokenCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
+            loginFailed(R.string.login_failed);
         }
 
         @Override
@@ -157,6 +164,7 @@ public class LoginActivity extends BaseActivity {
     StringCallback userInfoCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
+            loginFailed(R.string.login_failed);
         }
 
         @Override
@@ -207,9 +215,9 @@ public class LoginActivity extends BaseActivity {
                                     Register("1", unionid.substring(unionid.length() - 22, unionid.length()) + "@163.com", "", "", MD5Utils.getMD5(unionid + "SALT_PLACEHOLDER").substring(0, 10), MD5Utils.getMD5(unionid + "SALT_PLACEHOLDER").substring(0, 10), "", "1", false);
                                 }
                                 if (isunion_list.get(0).get("is_unionid").equals("0")) {
-                                    String api_ins_wx = HttpInterfaces.api_ins_wx + response;
+                                    String api_ins_wx = HttpInterfaces.api_ins_wx + URLEncoder.encode(response, "UTF-8").replace("+", "%20");
                                     //未保存过
-                                    OkHttpUtils.get().url(api_ins_wx).build().execute();
+                                    OkHttpUtils.get().url(api_ins_wx).build().execute().close();
                                 }
                                 //判断有无网关
                                 String api_is_gw_mac = HttpInterfaces.api_is_gw_mac.replace("[unionid]", unionid);
@@ -236,12 +244,27 @@ public class LoginActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loginFailed(R.string.get_gw_message_failed);
+                                }
+                            });
                         }
                     }
                 }).start();
             }
         }
     };
+
+    /**
+     * 登录请求失败：提示原因，关闭进度框，可重新登录
+     */
+    private void loginFailed(int msg) {
+        toast(msg);
+        pDialog.dismiss();
+        isWXLogin = false;
+    }
 
     @Override
     protected void onResume() {

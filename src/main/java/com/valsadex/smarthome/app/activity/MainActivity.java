@@ -15,6 +15,7 @@ import com.jwkj.SettingListener;
 import com.jwkj.global.FList;
 import com.p2p.core.P2PHandler;
 import com.valsadex.smarthome.BaseActivity;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.MyApplication;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.app.utils.ConstantUtils;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
         }
 
         //会话失效时退回登录页
-        registerReceiver(sessionReceiver, new IntentFilter("com.valsadex.smarthome.SESSION_ID_ERROR"));
+        registerReceiver(sessionReceiver, new IntentFilter("com.valsadex.smarthome.SESSION_ID_ERROR"), Manifest.permission.APP_BROADCAST, null);
 
         loadDevices();
     }

@@ -71,7 +71,7 @@ public class HttpInterfaces {
 	public static String api_upd_room_xh="http://www.api-server.example/appapi/appapi.php?api_name=api_upd_room_xh&api_param=";
 	public static String api_sel_dev_pic_all="http://www.api-server.example/appapi/appapi.php?api_name=api_sel_dev_pic_all&api_param={}";
 	public static String api_ins_room="http://www.api-server.example/appapi/appapi.php?api_name=api_ins_room&api_param={\"gw_mac\":\"[gw_mac]\",\"mc\":\"[mc]\",\"type\":\"\",\"xh\":\"99\"}";
-	public static String api_upd_room="http://www.api-server.example/appapi/appapi.php?api_name=api_upd_room&api_param={\"gw_mac\":\"gw_mac\",\"column_list\":{\"mc\":\"[mc]\"},\"id\":\"[id]\"}";
+	public static String api_upd_room="http://www.api-server.example/appapi/appapi.php?api_name=api_upd_room&api_param={\"gw_mac\":\"[gw_mac]\",\"column_list\":{\"mc\":\"[mc]\"},\"id\":\"[id]\"}";
 	public static String api_sel_room_dev_list="http://www.api-server.example/appapi/appapi.php?api_name=api_sel_room_dev_list&api_param={\"room_id\":\"[room_id]\"}";
 	public static String api_sel_del_room="http://www.api-server.example/appapi/appapi.php?api_name=api_del_room&api_param={\"id\":\"[id]\",\"gw_mac\":\"[gw_mac]\"}";
 

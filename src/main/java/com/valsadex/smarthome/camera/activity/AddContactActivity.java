@@ -24,6 +24,7 @@ import com.jwkj.utils.Utils;
 import com.jwkj.widget.NormalDialog;
 import com.p2p.core.P2PHandler;
 import com.valsadex.smarthome.BaseActivity;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.MyApplication;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.app.utils.HttpInterfaces;
@@ -123,7 +124,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 				List<Contact> lists =
 						DataManager.findContactByActiveUser(mContext, NpcCommon.mThreeNum);
 				for (Contact c : lists) {
-					if (c.contactName.equals(mContact)) {
+					if (c.contactName.equals(input_device_name.getText().toString())) {
 						T.showShort(mContext, R.string.device_name_exist);
 						return ;
 					}
@@ -139,7 +140,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 				List<Contact> contactlist =
 						DataManager.findContactByActiveUser(mContext, NpcCommon.mThreeNum);
 				for (Contact contact : contactlist) {
-					if (contact.contactId.equals(saveContact.contactId)) {
+					if (contact.contactId.equals(id)) {
 						T.showShort(mContext, R.string.contact_already_exist);
 						return ;
 					}
@@ -212,7 +213,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 						} else {
 							if (saveContact.contactType != 3
 									&& input_pwd != null && !input_pwd.trim().equals("")
-									&& (input_pwd.charAt(0) == '0' || input_pwd.length() > 30)) {
+									&& (password_new.charAt(0) == '0' || password_new.length() > 30)) {
 								T.showShort(mContext, R.string.device_password_invalid);
 								return;
 							}
@@ -321,7 +322,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		filter.addAction("com.valsadex.smarthome.ACK_RET_SET_DEVICE_PASSWORD");
 		filter.addAction("com.valsadex.smarthome.RET_SET_DEVICE_PASSWORD");
 		filter.addAction("com.valsadex.smarthome.RET_DEVICE_NOT_SUPPORT");
-		mContext.registerReceiver(mReceiver, filter);
+		mContext.registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 		isRegFilter = true;
 	}
 
@@ -380,6 +381,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 
 			return null;
@@ -395,6 +397,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// result is set only when the server could not be reached: the camera is not saved there
+			if (result != null) {
+				T.showShort(mContext, R.string.net_error_operator_fault);
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jwkj.data.Contact;
 import com.jwkj.utils.T;
 import com.valsadex.smarthome.BaseActivity;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.camera.fragment.MainControlFrag;
 
@@ -51,7 +52,7 @@ public class MainControlActivity extends BaseActivity {
 		filter.addAction("com.valsadex.smarthome.REPLACE_ALARM_CONTROL");
 		filter.addAction("com.valsadex.smarthome.REPLACE_RECORD_CONTROL");
 		filter.addAction("com.valsadex.smarthome.CONTROL_SETTING_PWD_ERROR");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -16,6 +16,7 @@ import com.jwkj.utils.T;
 import com.jwkj.utils.Utils;
 import com.p2p.core.P2PHandler;
 import com.valsadex.smarthome.BaseActivity;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.MyApplication;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.app.utils.HttpInterfaces;
@@ -49,7 +50,7 @@ public class ModifyNpcPasswordActivity extends BaseActivity implements View.OnCl
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valsadex.smarthome.RET_SET_DEVICE_PASSWORD");
 		filter.addAction("com.valsadex.smarthome.ACK_RET_SET_DEVICE_PASSWORD");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import com.jwkj.global.FList;
 import com.jwkj.global.NpcCommon;
 import com.jwkj.utils.Utils;
 import com.p2p.core.P2PHandler;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.MyApplication;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.app.utils.HttpInterfaces;
@@ -222,11 +223,9 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 										// before the server answers, and it is not restored if the
 										// request fails.
 										for(i = 0;i < cameras.size();i++){
-											// The list index is captured when the request is sent,
-											// and a success removes that index from the shared
-											// camera list.
-											final int position = i;
-											Camera camera = cameras.get(i);
+											// A success removes this camera from the shared camera
+											// list, wherever it stands by then.
+											final Camera camera = cameras.get(i);
 											if(camera.getCam_id().equals(mContact.contactId)){
 												pDialog.show();
 												String url = HttpInterfaces.api_del_cam.replace("[id]", camera.getId());
@@ -241,6 +240,7 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 														public void onError(Call call,
 																Exception e,int id) {
 															pDialog.dismiss();
+															com.jwkj.utils.T.showShort(mContext, R.string.net_error_operator_fault);
 														}
 
 														@Override
@@ -249,11 +249,12 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 															// Only retcode "0" counts as success, which removes
 															// the camera and closes the activity. Any other
 															// response only closes the dialog.
-															if(result.equals("0")){
+															if("0".equals(result)){
 																pDialog.dismiss();
 																com.jwkj.utils.T.showShort(mContext, R.string.delete_success);
-																cameras.remove(position);
-																getActivity().finish();
+																cameras.remove(camera);
+																// the user may have left the screen already
+																if (getActivity() != null) getActivity().finish();
 															}else{
 																pDialog.dismiss();
 															}
@@ -332,15 +333,17 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 											public void onError(Call call,
 													Exception e,int id) {
 												pDialog.dismiss();
+												com.jwkj.utils.T.showShort(mContext, R.string.net_error_operator_fault);
 											}
 
 											@Override
 											public void onResponse(String response,int id) {
 												String result = JsonUtils.jsonStringToString(response, "retcode");
-												if(result.equals("0")){
+												if("0".equals(result)){
 													pDialog.dismiss();
 												}else{
 													pDialog.dismiss();
+													com.jwkj.utils.T.showShort(mContext, R.string.net_error_operator_fault);
 												}
 												
 											}
@@ -368,7 +371,7 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 			filter.addAction("com.valsadex.smarthome.RET_GET_VIDEO_VOLUME");
 			filter.addAction("com.valsadex.smarthome.RET_GET_IMAGE_REVERSE");
 			filter.addAction("com.valsadex.smarthome.ACK_VRET_SET_IMAGEREVERSE");
-			mContext.registerReceiver(mReceiver, filter);
+			mContext.registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 	 	}
 	 
 	 
@@ -406,11 +409,10 @@ public class MainControlFrag extends Fragment  implements View.OnClickListener{
 				}else if(intent.getAction().equals("com.valsadex.smarthome.ACK_VRET_SET_IMAGEREVERSE")){
 					int result = intent.getIntExtra("result", -1);
 					
-					// Result 9998 forces the flag true and resends with 1, whichever value was
-					// sent before. Result 9997 flips the icon and the flag.
+					// Result 9998 resends the value the click sent (the flag is unchanged until the
+					// device acknowledges). Result 9997 flips the icon and the flag.
 					if (result == 9998) {
-						isOpenReverse = true;
-						P2PHandler.getInstance().setImageReverse(idOrIp,mContact.contactPassword, 1);
+						P2PHandler.getInstance().setImageReverse(idOrIp,mContact.contactPassword, isOpenReverse ? 1 : 0);
 					} else if(result == 9997){
 						if(isOpenReverse){
 							showImageview_image_reverse();

@@ -2,6 +2,8 @@ package com.valsadex.smarthome.device.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -72,9 +74,9 @@ public abstract class BaseDeviceManagerFragment extends Fragment {
 	 */
 	public void updateSignal(final Device device) {
 		
-		// The lookup runs off the UI thread. Only the icon change at the end is posted back to the
-		// UI thread.
-		new Thread(new Runnable() {
+		// The lookup is posted to the UI thread, where updateView rebuilds the lists and rows, so it
+		// never reads them halfway through a rebuild.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (groupData != null) {
 					for (int i = 0; i < groupData.size(); i++) {
@@ -101,8 +103,9 @@ public abstract class BaseDeviceManagerFragment extends Fragment {
 												.getChildAt(j - vis) != null) {
 											final BaseDeviceGridAdapter.GridViewHolder gv_holder = (BaseDeviceGridAdapter.GridViewHolder) lv_holder.gv_item_list.getChildAt(j
 													- vis).getTag();
-											// View changes must run on the UI thread.
-											getActivity().runOnUiThread(new Runnable() {
+											// Posted through the icon's view, which needs no activity,
+											// so a detached fragment does not fail here.
+											gv_holder.iv_signal.post(new Runnable() {
 												
 												public void run() {
 													int contactStatus = device.getSignal();
@@ -139,7 +142,7 @@ public abstract class BaseDeviceManagerFragment extends Fragment {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	/**

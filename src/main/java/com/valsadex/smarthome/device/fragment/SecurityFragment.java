@@ -35,6 +35,7 @@ import com.jwkj.global.FList;
 import com.jwkj.global.NpcCommon;
 import com.jwkj.thread.MainThread;
 import com.jwkj.utils.T;
+import com.valsadex.smarthome.Manifest;
 import com.valsadex.smarthome.MyApplication;
 import com.valsadex.smarthome.R;
 import com.valsadex.smarthome.app.utils.BroadcastUtils;
@@ -432,7 +433,7 @@ public class SecurityFragment extends Fragment {
         filter.addAction("com.valsadex.smarthome.DIAPPEAR_ADD");
         filter.addAction("com.valsadex.smarthome.ADD_CONTACT_SUCCESS");
         filter.addAction("com.valsadex.smarthome.DELETE_DEVICE_ALL");
-        getActivity().registerReceiver(mReceiver, filter);
+        getActivity().registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
 
         //订阅门铃接收器
         IntentFilter doorbellFilter = new IntentFilter();
@@ -441,7 +442,7 @@ public class SecurityFragment extends Fragment {
         doorbellFilter.addAction("com.valsadex.smarthome.ACK_RET_SET_BIND_ALARM_ID");
         doorbellFilter.addAction("com.valsadex.smarthome.ACK_RET_GET_BIND_ALARM_ID");
 
-        context.registerReceiver(mDoorbellReceiver, doorbellFilter);
+        context.registerReceiver(mDoorbellReceiver, doorbellFilter, Manifest.permission.APP_BROADCAST, null);
         isRegFilter = true;
 
         /**
@@ -562,6 +563,7 @@ public class SecurityFragment extends Fragment {
             context.unregisterReceiver(mDoorbellReceiver);
         }
         BroadcastUtils.unregisterReceiver(securityReceiver);
+        finishHandler.removeMessages(1);
     }
 
     @Override
@@ -667,7 +669,7 @@ public class SecurityFragment extends Fragment {
 
     //用户刷新布防设备数量
     public void updataDeviceNum() {
-        count = 0;
+        int count = 0;
         if (cacheSecurityList != null && tv_device_num != null) {
             for (int i = 0; i < cacheSecurityList.size(); i++) {
                 if (cacheSecurityList.get(i).getType().contains("AQ") && cacheSecurityList.get(i).getSta().equals("00")) {

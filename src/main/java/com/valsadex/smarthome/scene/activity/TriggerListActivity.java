@@ -222,6 +222,9 @@ public class TriggerListActivity extends BaseActivity {
 			}else{
 				viewHolder.line.setVisibility(View.VISIBLE);
 			}
+			// Cleared first, so a recycled row whose trigger matches no device shows no other name or icon.
+			viewHolder.tv_name.setText("");
+			viewHolder.iv_icon.setImageDrawable(null);
 			//安防设备和普通设备显示的状态不一样
 			for (int i = 0; i < deviceList.size(); i++) {
 				Device device = deviceList.get(i);
