@@ -76,7 +76,7 @@ public class MyApplication extends Application {
     //快捷菜单列表
     private List<Device> quickList;
     //快捷菜单MAP
-    private Map<String, Device> qucikMap;
+    private Map<String, Device> quickMap;
     //最后一条传感器历史数据
     private List<LastSta> lastStaList;
     //红外转发器设备列表
@@ -120,7 +120,7 @@ public class MyApplication extends Application {
     //欢迎界面display标志
     private boolean showWelcome = false;
     //是否正在切换房子
-    private boolean changeingHouse = false;
+    private boolean changingHouse = false;
     //GPRS统计数据
     private List<Device> getStaList;
 
@@ -171,7 +171,7 @@ public class MyApplication extends Application {
         typeList = new ArrayList<>();
         roomList = new ArrayList<>();
         quickList = new ArrayList<>();
-        qucikMap = new HashMap<>();
+        quickMap = new HashMap<>();
         alertTimeList = new ArrayList<>();
         yxSceneList = new ArrayList<>();
         wxSceneList = new ArrayList<>();
@@ -398,8 +398,8 @@ public class MyApplication extends Application {
     }
 
     //获得快捷菜单MAP
-    public Map<String, Device> getQucikMap() {
-        return qucikMap;
+    public Map<String, Device> getQuickMap() {
+        return quickMap;
     }
 
     //获得摄像头列表
@@ -471,13 +471,13 @@ public class MyApplication extends Application {
     }
 
     //是否正在切换房子
-    public boolean isChangeingHouse() {
-        return changeingHouse;
+    public boolean isChangingHouse() {
+        return changingHouse;
     }
 
     //设置是否正在切换房子
-    public void setChangeingHouse(boolean changeingHouse) {
-        this.changeingHouse = changeingHouse;
+    public void setChangingHouse(boolean changingHouse) {
+        this.changingHouse = changingHouse;
     }
 
     @Override

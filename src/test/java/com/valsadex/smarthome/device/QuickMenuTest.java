@@ -69,12 +69,12 @@ public class QuickMenuTest extends AppTestBase {
 		grid(1).performItemClick(grid(1).getChildAt(0), 0, 0);
 		Device socket = app.getAllDeviceList().get(1);
 		assertEquals(Collections.singletonList(socket), app.getQuickList());
-		assertEquals(Collections.singletonMap("5", socket), app.getQucikMap());
+		assertEquals(Collections.singletonMap("5", socket), app.getQuickMap());
 		idle();
 		assertEquals(View.VISIBLE, grid(1).getChildAt(0).findViewById(R.id.tv_quick).getVisibility());
 
 		grid(1).performItemClick(grid(1).getChildAt(0), 0, 0);
-		assertTrue(app.getQuickList().isEmpty() && app.getQucikMap().isEmpty());
+		assertTrue(app.getQuickList().isEmpty() && app.getQuickMap().isEmpty());
 
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());

@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
 
     public static boolean isWXLogin = false;
     public static String WX_CODE = "";
-    private boolean isRegisted = false;
+    private boolean isRegistered = false;
     private int registerTries = 0;//服务器忙(998)时已重试的次数
 
     private ProgressDialog pDialog;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
         //获取缓存对象
         spu_data = new SharedPreferencesUtils(this, "SmartHomeValsadexData");
         //获取是否注册标识
-        isRegisted = spu_data.getBoolean("register");
+        isRegistered = spu_data.getBoolean("register");
 
         //检查更新
         CheckUpdate.checkUpdata(context);
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                if (!isRegisted) {
+                                if (!isRegistered) {
                                     Register("1", unionid.substring(unionid.length() - 22, unionid.length()) + "@163.com", "", "", MD5Utils.getMD5(unionid + "SALT_PLACEHOLDER").substring(0, 10), MD5Utils.getMD5(unionid + "SALT_PLACEHOLDER").substring(0, 10), "", "1", false);
                                 }
                                 if (isunion_list.get(0).get("is_unionid").equals("0")) {

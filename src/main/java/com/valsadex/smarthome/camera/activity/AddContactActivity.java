@@ -56,7 +56,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_add_contact);
 		mContact = (Contact) getIntent().getSerializableExtra("contact");
 		mContext = this;
-		initCompent();
+		initComponent();
 		regFilter();
 
         String path = Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera";
@@ -67,7 +67,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	public void initCompent() {
+	public void initComponent() {
 		mBack = (ImageView) findViewById(R.id.btn_back);
 		mNext = (TextView) findViewById(R.id.next);
 		ensure = (Button) findViewById(R.id.bt_ensure);

@@ -32,7 +32,7 @@ import java.util.List;
 public class CameraManagerFragment extends Fragment {
 	private View view;
 	private List<Camera> cameraList;
-	private GridView vp_camera_list;
+	private GridView gv_camera_list;
 	/**
 	 * Every call reads the same list object that getCameraList returned, so other screens' changes
 	 * to it show up after notifyDataSetChanged.
@@ -83,9 +83,9 @@ public class CameraManagerFragment extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_camera_manager, null);
 		cameraList = MyApplication.getInstance().getCameraList();
-		vp_camera_list = (GridView) view.findViewById(R.id.gv_camera_list);
-		vp_camera_list.setAdapter(adapter);
-		vp_camera_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_camera_list = (GridView) view.findViewById(R.id.gv_camera_list);
+		gv_camera_list.setAdapter(adapter);
+		gv_camera_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {

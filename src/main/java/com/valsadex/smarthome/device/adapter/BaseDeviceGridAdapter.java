@@ -75,7 +75,7 @@ public class BaseDeviceGridAdapter extends BaseAdapter {
 			holder.iv_signal.setImageResource(R.drawable.signal4);
 		}
 		// 已加入快捷菜单的设备显示标记
-		holder.tv_quick.setVisibility(MyApplication.getInstance().getQucikMap()
+		holder.tv_quick.setVisibility(MyApplication.getInstance().getQuickMap()
 				.containsKey(device.getDev_id()) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}

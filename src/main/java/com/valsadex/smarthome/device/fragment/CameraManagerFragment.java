@@ -27,7 +27,7 @@ public class CameraManagerFragment extends Fragment {
 
 	private View view;
 
-	private GridView vp_camera_list;
+	private GridView gv_camera_list;
 
 	/**
 	 * Reads the FList singleton on every call, so count and items always reflect its current
@@ -87,11 +87,11 @@ public class CameraManagerFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_camera_manager, null);
 
 		//解析
-		vp_camera_list = (GridView) view.findViewById(R.id.gv_camera_list);
+		gv_camera_list = (GridView) view.findViewById(R.id.gv_camera_list);
 		
-		vp_camera_list.setAdapter(adapter);
+		gv_camera_list.setAdapter(adapter);
 		
-		vp_camera_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_camera_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				

@@ -54,7 +54,7 @@ public class DeviceFragment extends BaseDeviceManagerFragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Device device = (Device) parent.getItemAtPosition(position);
 					List<Device> quickList = MyApplication.getInstance().getQuickList();
-					Map<String, Device> quickMap = MyApplication.getInstance().getQucikMap();
+					Map<String, Device> quickMap = MyApplication.getInstance().getQuickMap();
 					if (quickMap.containsKey(device.getDev_id())) {
 						quickList.remove(quickMap.remove(device.getDev_id()));
 					} else {

@@ -538,7 +538,7 @@ public class SecurityFragment extends Fragment {
         }
     };
 
-    private final Handler refreashSta = new Handler() {
+    private final Handler refreshSta = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -550,7 +550,7 @@ public class SecurityFragment extends Fragment {
                 if (cameraAdapter != null) {
                     cameraAdapter.notifyDataSetChanged();
                 }
-                refreashSta.sendEmptyMessageDelayed(1, 1000 * 10);
+                refreshSta.sendEmptyMessageDelayed(1, 1000 * 10);
             }
         }
     };
@@ -571,7 +571,7 @@ public class SecurityFragment extends Fragment {
         super.onPause();
         MainThread.setOpenThread(false);
         isActive = false;
-        refreashSta.removeMessages(1);
+        refreshSta.removeMessages(1);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class SecurityFragment extends Fragment {
         if (cameraAdapter != null) {
             cameraAdapter.notifyDataSetChanged();
         }
-        refreashSta.sendEmptyMessage(1);
+        refreshSta.sendEmptyMessage(1);
     }
 
     public void startWaitAnimation() {

@@ -33,7 +33,7 @@ public class TriggerListActivity extends BaseActivity {
 
 	private ImageView btn_back, btn_add;
 
-	private List<Device> deviceList,secirityList;// 全部设备
+	private List<Device> deviceList,securityList;// 全部设备
 
 	private String tg_dev, exist_tg;
 
@@ -48,7 +48,7 @@ public class TriggerListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trigger_list);
 		deviceList = MyApplication.getInstance().getAllDeviceList();
-		secirityList =MyApplication.getInstance().getAllSecurityList();
+		securityList =MyApplication.getInstance().getAllSecurityList();
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btn_add = (ImageView) findViewById(R.id.btn_add);
 		lv_trigger_list = (ListView) findViewById(R.id.lv_trigger_list);
@@ -211,7 +211,7 @@ public class TriggerListActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// 设置删除按钮的点击事件
-			final DragDelItem converViewTemp = (DragDelItem) convertView;
+			final DragDelItem convertViewTemp = (DragDelItem) convertView;
 			Trigger t = list.get(position);
 			Device d = null;
 			boolean isAF=false;
@@ -243,8 +243,8 @@ public class TriggerListActivity extends BaseActivity {
 			// breaks, so if several entries share mac and port, the last one sets the icon and
 			// name.
 			if (searching) {
-				for (int i = 0; i < secirityList.size(); i++) {
-					Device device = secirityList.get(i);
+				for (int i = 0; i < securityList.size(); i++) {
+					Device device = securityList.get(i);
 					if (device.getDev_mac().equals(t.getMac())
 							&& device.getDev_port().equals(t.getPort())) {
 						DeviceControlUtils.setSceneDeviceIcon(device.getPic(),
@@ -289,7 +289,7 @@ public class TriggerListActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 关闭menu
-					converViewTemp.smoothCloseMenu();
+					convertViewTemp.smoothCloseMenu();
 					// 删除item
 					triggerList.remove(positionTemp);
 					// 刷新listview
