@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jwkj.data.Contact;
 import com.jwkj.data.DataManager;
@@ -241,7 +242,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			} else {
-				T.show(mContext, R.string.device_id_invalid, 0);
+				T.show(mContext, R.string.device_id_invalid, Toast.LENGTH_SHORT);
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;

@@ -176,10 +176,10 @@ public class SecurityFragment extends Fragment {
                     ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_off);
                     ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_off);
 
-                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
 
                     if (cacheSecurityList.size() != 0) {
                         changeMode(1);
@@ -192,10 +192,10 @@ public class SecurityFragment extends Fragment {
                     ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_off);
                     ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_off);
 
-                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
 
                     if (cacheSecurityList.size() != 0) {
                         changeMode(2);
@@ -208,10 +208,10 @@ public class SecurityFragment extends Fragment {
                     ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_on);
                     ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_off);
 
-                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
 
                     if (cacheSecurityList.size() != 0) {
                         changeMode(3);
@@ -224,10 +224,10 @@ public class SecurityFragment extends Fragment {
                     ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_off);
                     ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_on);
 
-                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+                    ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                    ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
 
                     if (cacheSecurityList.size() != 0) {
                         changeMode(4);
@@ -291,10 +291,10 @@ public class SecurityFragment extends Fragment {
                 ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_off);
                 ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_off);
 
-                ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-                ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+                ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+                ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
             }
         });
     }
@@ -686,10 +686,10 @@ public class SecurityFragment extends Fragment {
             ll_in_home_mode.getChildAt(0).setBackgroundResource(R.drawable.in_home_mode_off);
             ll_disarm_mode.getChildAt(0).setBackgroundResource(R.drawable.disarm_mode_off);
 
-            ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-            ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-            ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
-            ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(0xFFFFFFFF);
+            ((TextView) ll_diy_mode.getChildAt(1)).setTextColor(Color.WHITE);
+            ((TextView) ll_go_out_mode.getChildAt(1)).setTextColor(Color.WHITE);
+            ((TextView) ll_in_home_mode.getChildAt(1)).setTextColor(Color.WHITE);
+            ((TextView) ll_disarm_mode.getChildAt(1)).setTextColor(Color.WHITE);
         }
     }
 
