@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
             //用户的openid
             String openid = JsonUtils.jsonStringToString(response, "openid");
             //获取用户微信信息完整链接url
-            String get_wx_user_info = "https://api.weixin.QQ.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+            String get_wx_user_info = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
             //获取用户信息
             OkHttpUtils.get().url(get_wx_user_info).build().execute(userInfoCallback);
         }
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
         pDialog.show();
         Log.i("LoginLog", "wx code received");
         //向微信响应WX_CODE，拿到用户授权后的认证信息，包含access_token
-        OkHttpUtils.get().url("https://api.weixin.QQ.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + WX_CODE + "&grant_type=authorization_code").build().execute(accessTokenCallback);
+        OkHttpUtils.get().url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + WX_CODE + "&grant_type=authorization_code").build().execute(accessTokenCallback);
         isWXLogin = false;
     }
 

@@ -223,7 +223,6 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 							saveContact.contactPassword = pwd;
 							// 写入数据库
 							FList.getInstance().insert(saveContact, mContext, false);
-							FList.getInstance();
 							FList.updateLocalDeviceWithLocalFriends();
 							sendSuccessBroadcast();
 						}
